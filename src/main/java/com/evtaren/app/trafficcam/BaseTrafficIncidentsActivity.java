@@ -36,7 +36,7 @@ import com.evtaren.app.trafficcam.incident.IncidentInfoWindowAdapter;
 import com.evtaren.app.trafficcam.incident.IncidentMarkerOnClickListener;
 import com.evtaren.app.trafficcam.incident.TrafficIncident;
 import com.evtaren.app.trafficcam.incident.TrafficIncidentGroup;
-import com.evtaren.app.trafficcam.util.GoogleMapHelper;
+import com.evtaren.app.map.GoogleMapUtil;
 import com.evtaren.app.trafficcam.util.TrafficCamPreferences;
 import com.evtaren.app.trafficcam.util.TrafficCamUtil;
 import com.evtaren.app.trafficcam.view.RefreshProgressWheel;
@@ -457,9 +457,9 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
 
         mapView = findViewById(R.id.map);
 
-        // The MapView receives each activity lifecycle event through GoogleMapHelper, starting
+        // The MapView receives each activity lifecycle event through GoogleMapUtil, starting
         // here.
-        GoogleMapHelper.onCreate(mapView, savedInstanceState);
+        GoogleMapUtil.onCreate(mapView, savedInstanceState);
 
         mapView.getMapAsync(this);
 
@@ -512,7 +512,7 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
     public void onResume() {
         super.onResume();
         if (mapView != null) {
-            GoogleMapHelper.onResume(mapView);
+            GoogleMapUtil.onResume(mapView);
         }
     }
 
@@ -552,7 +552,7 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
     public void onPause() {
         super.onPause();
         if (mapView != null) {
-            GoogleMapHelper.onPause(mapView);
+            GoogleMapUtil.onPause(mapView);
         }
     }
 
@@ -560,7 +560,7 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
     public void onStart() {
         super.onStart();
         if (mapView != null) {
-            GoogleMapHelper.onStart(mapView);
+            GoogleMapUtil.onStart(mapView);
         }
     }
 
@@ -568,7 +568,7 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
     public void onStop() {
         super.onStop();
         if (mapView != null) {
-            GoogleMapHelper.onStop(mapView);
+            GoogleMapUtil.onStop(mapView);
         }
     }
 
@@ -576,7 +576,7 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
     public void onLowMemory() {
         super.onLowMemory();
         if (mapView != null) {
-            GoogleMapHelper.onLowMemory(mapView);
+            GoogleMapUtil.onLowMemory(mapView);
         }
     }
 }

@@ -52,8 +52,8 @@ import com.evtaren.app.rx.Disposable;
  * builds and attaches the map fragment, and sets up ads once consent resolves. Subclasses supply
  * the layout ids, ad ids, default location, zoom level and MapHelper.
  */
-public abstract class AbstractMapActivity2<M extends MapHelper> extends AppCompatActivity implements LocationListener, OnMapReadyCallback, IMapActivity {
-    public static final String TAG = "AbstractMapActivity2";
+public abstract class AbstractMapActivity<M extends MapHelper> extends AppCompatActivity implements LocationListener, OnMapReadyCallback, IMapActivity {
+    public static final String TAG = "AbstractMapActivity";
 
     /**
      * A value of exactly 0 in either coordinate is read everywhere in this class as "no known
@@ -81,7 +81,7 @@ public abstract class AbstractMapActivity2<M extends MapHelper> extends AppCompa
 
     //------------------------------------------------------------------------------------------------------
 
-    public static SupportMapFragment getMapFragment(AbstractMapActivity2 activity) {
+    public static SupportMapFragment getMapFragment(AbstractMapActivity activity) {
         return activity.mapFragment;
     }
 
@@ -243,7 +243,7 @@ public abstract class AbstractMapActivity2<M extends MapHelper> extends AppCompa
             public void run() {
                 // The field is read when the runnable runs, so a fragment replaced meanwhile is
                 // the one attached. The two-argument overload skips the "wait" snackbar.
-                setFragment(getMapFragment(AbstractMapActivity2.this), getMapFragmentId());
+                setFragment(getMapFragment(AbstractMapActivity.this), getMapFragmentId());
             }
         });
     }
