@@ -2,16 +2,22 @@ package com.evtaren.app.trafficcam.toronto;
 
 import android.os.Bundle;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.evtaren.app.rx.Disposable;
 import com.evtaren.app.trafficcam.BaseTrafficCamActivity;
 import com.evtaren.app.trafficcam.core.CamNavigationSupport;
+import com.evtaren.app.trafficcam.event.CameraListAvailableEvent;
 import com.evtaren.app.trafficcam.model.Camera;
+import com.evtaren.app.trafficcam.model.CameraListViewModel;
 import com.evtaren.app.trafficcam.model.FavCameraManager;
 import com.evtaren.app.trafficcam.toronto.model.TorontoCamFeed;
 import com.evtaren.app.trafficcam.toronto.provider.TorontoCamFeedAssetsProvider;
 import com.evtaren.app.trafficcam.util.CameraInfoWindowAdapter;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * This class is the main bridge between
@@ -82,6 +88,9 @@ public class TorontoCamActivity extends BaseTrafficCamActivity<TorontoCamMapHelp
         // Note, might set null overriding.
         ((TorontoCamApplication) getApplicationContext()).camFeed = camFeed;
         this.camFeed = camFeed;
+        // The activity-scoped list model exists before the post, so the camera list gets it later.
+        new ViewModelProvider(this).get(CameraListViewModel.class);
+        EventBus.getDefault().post(new CameraListAvailableEvent(camFeed == null ? null : camFeed.availableCameras()));
         if (updateUI) {
             String bestCamId = pref.getLastViewedCamId();
             // default to the 1st camera when no preference is available.

@@ -1,0 +1,64 @@
+package com.evtaren.app.trafficcam.toronto;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.evtaren.app.trafficcam.model.DatabaseHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The app's start (not a test of a job): Android's start of TorontoCamApplication and
+ * TorontoCamActivity under Robolectric. It waits for the camera feed, writes the window to
+ * target/start.png and prints which screen shows and how many cameras are loaded.
+ * Run: mvn -B test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp-xxhdpi")
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        TorontoCamActivity activity = Robolectric.buildActivity(TorontoCamActivity.class).setup().get();
+        TorontoCamApplication app = (TorontoCamApplication) RuntimeEnvironment.getApplication();
+        // The feed loads on an IO thread and is delivered through the main looper.
+        for (int i = 0; i < 200 && app.camFeed == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View window = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        File png = new File("target/start.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        Fragment screen = activity.getSupportFragmentManager().findFragmentById(activity.getFragmentContainerInt());
+        System.out.println("Screen: " + (screen == null ? "none" : screen.getClass().getSimpleName()));
+        System.out.println("Cameras loaded: " + (app.camFeed == null ? 0 : app.camFeed.cameras.size())
+                + ", stored in the database: " + DatabaseHelper.get().getCameraDao().countOf());
+        System.out.println("Window written to " + png.getAbsolutePath());
+    }
+}
