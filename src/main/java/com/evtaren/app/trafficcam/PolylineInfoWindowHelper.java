@@ -1,8 +1,11 @@
 package com.evtaren.app.trafficcam;
 
+import android.graphics.Bitmap;
+
 import com.evtaren.app.map.LocationUtil;
 import com.evtaren.app.trafficcam.incident.TrafficIncident;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -13,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Polylines have no info window, so a tap on one places a transparent marker at its midpoint,
+ * Polylines have no info window, so a tap on one places a blank marker at its midpoint,
  * registers it in incidentByMarker (the info window adapter renders it as the incident's) and
  * opens its window. The marker is removed when its window closes or another polyline is tapped.
  */
@@ -76,10 +79,10 @@ public class PolylineInfoWindowHelper {
             return;
         }
         removeInfoMarker();
-        // Transparent rather than invisible: an invisible marker shows no info window.
+        // A blank 1x1 icon rather than an invisible marker, which shows no info window.
         infoMarker = map.addMarker(new MarkerOptions()
                 .position(getMidPoint(polyline.getPoints()))
-                .alpha(0f)
+                .icon(BitmapDescriptorFactory.fromBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
                 .title(incident.getType())
                 .snippet(incident.getMessage()));
         incidentByMarker.put(infoMarker, incident);

@@ -38,6 +38,9 @@ public class BaseTrafficIncidentsAdapter extends BaseExpandableListAdapter imple
             final ArrayList<TrafficIncident> incidents = groups.get(groupPos).incidents;
             for (int childPos = 0; childPos < incidents.size(); childPos++) {
                 if (id.equals(incidents.get(childPos).getId())) {
+                    // Expanded first: with no group expanded, setSelectedChild takes the child
+                    // for a collapsed one and would not expand it.
+                    listView.expandGroup(groupPos);
                     listView.setSelectedChild(groupPos, childPos, true);
                     return;
                 }

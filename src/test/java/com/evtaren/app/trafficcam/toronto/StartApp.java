@@ -1,27 +1,20 @@
 package com.evtaren.app.trafficcam.toronto;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.evtaren.app.trafficcam.AppTestBase;
 import com.evtaren.app.trafficcam.model.DatabaseHelper;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The app's start (not a test of a job): Android's start of TorontoCamApplication and
@@ -29,23 +22,17 @@ import java.time.Duration;
  * target/start.png and prints which screen shows and how many cameras are loaded.
  * Run: mvn -B test -Dtest=StartApp
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h731dp-xxhdpi")
-public class StartApp {
+public class StartApp extends AppTestBase {
 
     @Test
     public void start() throws Exception {
-        TorontoCamActivity activity = Robolectric.buildActivity(TorontoCamActivity.class).setup().get();
-        TorontoCamApplication app = (TorontoCamApplication) RuntimeEnvironment.getApplication();
-        // The feed loads on an IO thread and is delivered through the main looper.
-        for (int i = 0; i < 200 && app.camFeed == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        startApp();
+        TorontoCamApplication app = app();
+        // Lets the camera image's load (which fails without a network) finish.
         Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         View window = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
