@@ -39,8 +39,10 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /**
@@ -165,27 +167,32 @@ public class CameraScreenTest extends AppTestBase {
     }
 
     @Test
-    public void cameraImageLoadsWithLocationAndTimeAndAFailedLoadLeavesNoWheel() throws Exception {
-        server.enqueue(png());
-        server.enqueue(new MockResponse().setResponseCode(404));
+    public void cameraImageLoadsWithLocationAndTimeAndAFailedLoadLeavesNoWheel() {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().equals("/ok.png") ? png() : new MockResponse().setResponseCode(404);
+            }
+        });
         startApp();
         Camera camera = app().getCamera("8031");
-        camera.href = server.url("/8031.png").toString();
+        camera.href = server.url("/ok.png").toString();
 
         EventBus.getDefault().post(new ShowCameraEvent(camera));
         CamImageView view = camImageView();
-        idleUntil(() -> view.lastUpdatedSection.getVisibility() == View.VISIBLE);
-        assertEquals("/8031.png", server.takeRequest().getPath());
+        assertEquals(View.VISIBLE, view.progressWheel.getVisibility());
+        idleUntil(() -> view.lastUpdatedSection.getVisibility() == View.VISIBLE && view.progressWheel.getVisibility() == View.GONE);
         assertNotNull(view.camView.getDrawable());
-        assertEquals(View.GONE, view.progressWheel.getVisibility());
         assertEquals(camera.location, view.imageDesc.getText().toString());
         assertTrue(view.lastUpdatedText.getText().length() > 0);
 
         // Swipe down reloads; this time the server fails.
+        camera.href = server.url("/missing.png").toString();
+        int requests = server.getRequestCount();
         swipe(view, 300, 50, 300, 600);
         assertEquals(View.VISIBLE, view.progressWheel.getVisibility());
         idleUntil(() -> view.progressWheel.getVisibility() == View.GONE);
-        assertEquals(2, server.getRequestCount());
+        assertEquals(requests + 1, server.getRequestCount());
         assertEquals(View.GONE, view.lastUpdatedSection.getVisibility());
     }
 
@@ -213,6 +220,8 @@ public class CameraScreenTest extends AppTestBase {
     @Test
     public void expresswayButtonsLoadTheFirstCameraOrOpenTheExpresswayScreen() {
         startApp();
+        // The location permission request at start is not what this test looks for.
+        shadowOf(activity).clearNextStartedActivities();
         CameraListFragment list = (CameraListFragment) cameraScreen().pagerAdapter.fragmentsByPosition.get(0);
         LinearLayout buttons = list.getView().findViewById(R.id.expressway_buttons);
         View dvp = buttons.getChildAt(1);
