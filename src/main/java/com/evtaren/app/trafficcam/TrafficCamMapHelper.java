@@ -58,10 +58,18 @@ public abstract class TrafficCamMapHelper extends MapHelper {
     }
 
     /**
-     * A camera drawn inside a cluster has no marker of its own, so no title shows for it.
+     * A camera that was inside a cluster before the map moved gets its own marker once the
+     * markers are grouped again for the map's new position.
      */
     public void showMarkerTitle(Camera camera) {
-        Marker marker = cameraRenderer == null ? null : cameraRenderer.getMarker(camera);
+        if (cameraRenderer == null) {
+            return;
+        }
+        Marker marker = cameraRenderer.getMarker(camera);
+        if (marker == null) {
+            clusterManager.cluster();
+            marker = cameraRenderer.getMarker(camera);
+        }
         if (marker != null) {
             marker.showInfoWindow();
         }
