@@ -440,7 +440,11 @@ public abstract class AbstractMapActivity<M extends MapHelper> extends AppCompat
             return;
         }
 
-        currentFragment = fragment;
+        // The map fragment attaches beside the content, so only the content container's
+        // fragment becomes current.
+        if (fragmentContainerInt == getFragmentContainerInt()) {
+            currentFragment = fragment;
+        }
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(fragmentContainerInt, fragment);
