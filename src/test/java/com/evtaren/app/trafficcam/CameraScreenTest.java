@@ -178,8 +178,9 @@ public class CameraScreenTest extends AppTestBase {
         Camera camera = app().getCamera("8031");
         camera.href = server.url("/ok.png").toString();
 
-        EventBus.getDefault().post(new ShowCameraEvent(camera));
+        // One load only: a ShowCameraEvent reaches both the activity and the fragment.
         CamImageView view = camImageView();
+        view.loadCamera(camera);
         assertEquals(View.VISIBLE, view.progressWheel.getVisibility());
         idleUntil(() -> view.lastUpdatedSection.getVisibility() == View.VISIBLE && view.progressWheel.getVisibility() == View.GONE);
         assertNotNull(view.camView.getDrawable());
