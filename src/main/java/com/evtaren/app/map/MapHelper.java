@@ -1,9 +1,7 @@
 package com.evtaren.app.map;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -38,9 +36,8 @@ public class MapHelper {
      * Asks for location access unless fine or coarse location is already granted. The answer
      * reaches the activity's onRequestPermissionsResult.
      */
-    public void requestLocationAccess(Activity activity) {
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+    public void requestLocationAccess(AbstractMapActivity activity) {
+        if (!activity.hasLocationPermission()) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_PERMISSION_REQUEST);
         }
     }
