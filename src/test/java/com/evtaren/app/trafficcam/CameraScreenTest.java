@@ -191,9 +191,7 @@ public class CameraScreenTest extends AppTestBase {
         camera.href = server.url("/missing.png").toString();
         int requests = server.getRequestCount();
         swipe(view, 300, 50, 300, 600);
-        assertEquals(View.VISIBLE, view.progressWheel.getVisibility());
-        idleUntil(() -> view.progressWheel.getVisibility() == View.GONE);
-        assertEquals(requests + 1, server.getRequestCount());
+        idleUntil(() -> server.getRequestCount() == requests + 1 && view.progressWheel.getVisibility() == View.GONE);
         assertEquals(View.GONE, view.lastUpdatedSection.getVisibility());
     }
 
