@@ -110,9 +110,4 @@ public class MapView extends FrameLayout {
     public void onLowMemory() {
         // No tiles or caches are held here, so there is nothing to release.
     }
-
-    /** The lifecycle state forwarded to this view so far. */
-    public Lifecycle.State getLifecycleState() {
-        return state;
-    }
 }

@@ -13,9 +13,7 @@ public final class Marker {
     private final String title;
     private final String snippet;
     private final BitmapDescriptor icon;
-    private final float alpha;
     private boolean visible = true;
-    private Object tag;
 
     public Marker(GoogleMap map, MarkerOptions options) {
         this.map = map;
@@ -23,7 +21,6 @@ public final class Marker {
         title = options.getTitle();
         snippet = options.getSnippet();
         icon = options.getIcon();
-        alpha = options.getAlpha();
     }
 
     public LatLng getPosition() {
@@ -46,24 +43,12 @@ public final class Marker {
         return icon;
     }
 
-    public float getAlpha() {
-        return alpha;
-    }
-
     public boolean isVisible() {
         return visible;
     }
 
     public void setVisible(boolean visible) {
         this.visible = visible;
-    }
-
-    public Object getTag() {
-        return tag;
-    }
-
-    public void setTag(Object tag) {
-        this.tag = tag;
     }
 
     /**

@@ -6,7 +6,6 @@ public final class MarkerOptions {
     private String title;
     private String snippet;
     private BitmapDescriptor icon;
-    private float alpha = 1;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -31,14 +30,6 @@ public final class MarkerOptions {
         return this;
     }
 
-    /**
-     * Opacity from 0 (transparent, still tappable and able to show an info window) to 1.
-     */
-    public MarkerOptions alpha(float alpha) {
-        this.alpha = alpha;
-        return this;
-    }
-
     public LatLng getPosition() {
         return position;
     }
@@ -55,7 +46,4 @@ public final class MarkerOptions {
         return icon;
     }
 
-    public float getAlpha() {
-        return alpha;
-    }
 }
