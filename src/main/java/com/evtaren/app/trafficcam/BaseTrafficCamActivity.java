@@ -349,6 +349,8 @@ public abstract class BaseTrafficCamActivity <M extends TrafficCamMapHelper> ext
         if (camId != null) {
             Camera cam = ((CamApplication) getApplicationContext()).getCamera(camId);
             if (cam != null) {
+                // Saved first: before the fragment's view exists, its onResume loads this camera.
+                setLastViewCamId(cam);
                 cameraListFragment.loadCamera(cam);
             }
         }

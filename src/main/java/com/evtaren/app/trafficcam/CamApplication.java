@@ -61,7 +61,7 @@ public abstract class CamApplication extends Application {
     /**
      * Downloads the camera's image off the main thread and sets it on the main thread. Either way
      * the wheel is hidden; onLoaded runs only after a successful load, and a failed one shows
-     * failedImage when given.
+     * failedImage, or no picture when none is given.
      */
     public void loadCameraImage(ImageView imageView, Camera camera, @Nullable Drawable failedImage,
                                 @Nullable ProgressWheel progressWheel, @Nullable Runnable onLoaded) {
@@ -77,9 +77,7 @@ public abstract class CamApplication extends Application {
                     }
                 }, throwable -> {
                     Log.e(TAG, "image load failed: " + url, throwable);
-                    if (failedImage != null) {
-                        imageView.setImageDrawable(failedImage);
-                    }
+                    imageView.setImageDrawable(failedImage);
                     hideProgress(progressWheel);
                 });
     }

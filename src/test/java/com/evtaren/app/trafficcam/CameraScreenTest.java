@@ -18,11 +18,15 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.evtaren.app.rx.Single;
 import com.evtaren.app.trafficcam.event.RequestScrollToCameraEvent;
 import com.evtaren.app.trafficcam.event.ShowCameraEvent;
 import com.evtaren.app.trafficcam.model.Camera;
 import com.evtaren.app.trafficcam.model.DatabaseHelper;
+import com.evtaren.app.trafficcam.model.FavCameraManager;
+import com.evtaren.app.trafficcam.model.FavGroup;
 import com.evtaren.app.trafficcam.toronto.model.TorontoCamFeed;
 import com.evtaren.app.trafficcam.toronto.provider.AbstractCamFeedProvider;
 import com.evtaren.app.trafficcam.view.CamImageView;
@@ -34,6 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -94,6 +99,21 @@ public class CameraScreenTest extends AppTestBase {
     }
 
     @Test
+    public void firstStartShowsTheFirstCameraAndAFavouriteTapShowsThatCamera() {
+        startApp();
+        Camera first = app().camFeed.cameras.get(0);
+        assertSame(first, camImageView().camera);
+        assertEquals(first.location, camImageView().imageDesc.getText().toString());
+
+        new FavCameraManager().addFavCamera(new FavGroup("Home"), "8013");
+        activity.findViewById(R.id.nav_fav).performClick();
+        idle();
+        ((FavouritesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).cameraContainer.getChildAt(0).performClick();
+        idle();
+        assertEquals("8013", camImageView().camera.id);
+    }
+
+    @Test
     public void aFailingFeedLoadReachesItsErrorHookOnTheMainThreadAndKeepsTheFeed() {
         startApp();
         AtomicReference<Thread> loadThread = new AtomicReference<>();
@@ -146,6 +166,36 @@ public class CameraScreenTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h731dp-xxhdpi")
+    public void cameraListKeepsTheFullListsOrderAndTheCameraShownOnScreen() {
+        // Touch mode, as on a phone: there a resize of the list drops a selection not yet laid out.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return png();
+            }
+        });
+        startApp();
+        ListView listView = ((CameraListFragment) cameraScreen().pagerAdapter.fragmentsByPosition.get(0)).listView;
+        CameraFullListFragment fullList = cameraScreen().pagerAdapter.fullListFragment;
+        for (int i = 0; i < 19; i++) {
+            assertSame(fullList.cameraAdapter.getItem(i), listView.getItemAtPosition(i));
+            app().camFeed.cameras.get(i).href = server.url("/" + i).toString();
+        }
+        CamImageView view = camImageView();
+        view.refresh();
+        idleUntil(() -> view.lastUpdatedSection.getVisibility() == View.VISIBLE);
+
+        // From the first camera back to the last: the reload hides the time, then shows it again.
+        swipe(view, 100, 300, 700, 320);
+        idleUntil(() -> view.lastUpdatedSection.getVisibility() == View.VISIBLE);
+        assertSame(view.camera, listView.getItemAtPosition(18));
+        assertEquals(18, listView.getCheckedItemPosition());
+        assertEquals(18, listView.getLastVisiblePosition());
+    }
+
+    @Test
     public void fullListNarrowsAsTheUserTypesClearRestoresItAndATapShowsTheCamera() {
         startApp();
         CameraFullListFragment fullList = cameraScreen().pagerAdapter.fullListFragment;
@@ -193,6 +243,7 @@ public class CameraScreenTest extends AppTestBase {
         swipe(view, 300, 50, 300, 600);
         idleUntil(() -> server.getRequestCount() == requests + 1 && view.progressWheel.getVisibility() == View.GONE);
         assertEquals(View.GONE, view.lastUpdatedSection.getVisibility());
+        assertNull(view.camView.getDrawable());
     }
 
     @Test
@@ -209,6 +260,10 @@ public class CameraScreenTest extends AppTestBase {
         assertSame(last, view.camera);
         swipe(view, 100, 300, 700, 320);
         assertSame(cameras.get(cameras.size() - 2), view.camera);
+        // After a tap the swipe steps from the camera tapped.
+        EventBus.getDefault().post(new ShowCameraEvent(cameras.get(5)));
+        swipe(view, 700, 300, 100, 320);
+        assertSame(cameras.get(6), view.camera);
 
         swipe(view, 300, 600, 320, 50);
         assertEquals(View.GONE, view.camView.getVisibility());

@@ -17,6 +17,8 @@ import com.evtaren.app.trafficcam.toronto.model.TorontoCamFeed;
 import com.evtaren.app.trafficcam.toronto.provider.TorontoCamFeedAssetsProvider;
 import com.evtaren.app.trafficcam.util.CameraInfoWindowAdapter;
 
+import java.util.Collections;
+
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -90,6 +92,11 @@ public class TorontoCamActivity extends BaseTrafficCamActivity<TorontoCamMapHelp
         this.camFeed = camFeed;
         // The activity-scoped list model exists before the post, so the camera list gets it later.
         new ViewModelProvider(this).get(CameraListViewModel.class);
+        if (camFeed != null) {
+            // Sorted as the feed's first lookup sorts it, before the list is handed on, so every
+            // list and the swipes share one order.
+            Collections.sort(camFeed.cameras);
+        }
         EventBus.getDefault().post(new CameraListAvailableEvent(camFeed == null ? null : camFeed.availableCameras()));
         if (updateUI) {
             String bestCamId = pref.getLastViewedCamId();

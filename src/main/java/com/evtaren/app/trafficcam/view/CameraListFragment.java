@@ -44,6 +44,12 @@ public class CameraListFragment extends AbstractFragment<BaseTrafficCamActivity>
     public void doCreateView(Bundle savedInstanceState, ViewGroup view) {
         listView = (ListView) AppHelper.findById(view, R.id.camera_list_view);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        // A resize (the image above changing height) drops a selection not yet laid out: made again.
+        listView.addOnLayoutChangeListener((v, l, top, r, bottom, ol, oldTop, or, oldBottom) -> {
+            if (bottom - top != oldBottom - oldTop) {
+                v.post(this::scrollToSelectedCamera);
+            }
+        });
         listView.setOnItemClickListener((parent, item, position, id) ->
                 EventBus.getDefault().post(new ShowCameraEvent(adapter.getItem(position))));
 

@@ -128,11 +128,11 @@ public class ViewCameraFragment extends AbstractFragment<BaseTrafficCamActivity>
     }
 
     /**
-     * The index is looked up only while currentIndex is 0; a nonzero index is trusted as it is. An
-     * unknown id leaves it at 0.
+     * Points currentIndex at the camera shown, so a step goes from it. An unknown id leaves it as
+     * it is.
      */
     public final void setCurrentIndexById(String camId) {
-        if (currentIndex == 0 && cameras != null) {
+        if (cameras != null) {
             for (int i = 0; i < cameras.size(); ++i) {
                 if (camId.equals(cameras.get(i).id)) {
                     currentIndex = i;
