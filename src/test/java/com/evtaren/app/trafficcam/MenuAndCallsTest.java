@@ -3,10 +3,12 @@ package com.evtaren.app.trafficcam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,16 +23,20 @@ import androidx.fragment.app.Fragment;
 
 import com.evtaren.app.map.AsyncLoadLicenseInfo;
 import com.evtaren.app.map.GoogleLicenseFromAssetsProvider;
+import com.evtaren.app.trafficcam.incident.ExampleTrafficIncidentsActivity;
+import com.evtaren.app.trafficcam.model.FavGroup;
 import com.evtaren.app.trafficcam.network.WebDownloadRx;
 import com.evtaren.app.trafficcam.view.MoreAppsFragment;
 import com.evtaren.app.trafficcam.view.TrafficCamBottomSheetFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -143,5 +149,21 @@ public class MenuAndCallsTest extends AppTestBase {
         assertNotNull(error[0]);
         assertTrue(error[0].getMessage(), error[0].getMessage().contains("code=503"));
         server.shutdown();
+    }
+
+    @Test
+    public void upArrowLeavesTheEditGroupAndIncidentsScreensAsBackDoes() {
+        Intent edit = new Intent(app(), EditFavouriteGroupActivity.class)
+                .putExtra(EditFavouriteGroupActivity.PARAM_GROUP, new FavGroup("Home"));
+        for (Activity screen : new Activity[]{
+                Robolectric.buildActivity(EditFavouriteGroupActivity.class, edit).setup().get(),
+                Robolectric.buildActivity(ExampleTrafficIncidentsActivity.class).setup().get()}) {
+            ArrayList<View> up = new ArrayList<>();
+            screen.findViewById(R.id.toolbar).findViewsWithText(up,
+                    screen.getString(R.string.abc_action_bar_up_description), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            up.get(0).performClick();
+            assertTrue(screen.isFinishing());
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        }
     }
 }

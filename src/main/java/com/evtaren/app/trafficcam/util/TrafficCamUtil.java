@@ -46,10 +46,12 @@ public final class TrafficCamUtil {
 
     /**
      * The layout must hold a Toolbar with the id toolbar, and the theme must have no action bar.
+     * Its up arrow, where a screen shows one, goes back as the back key does.
      */
     public static void setSupportToolbar(AppCompatActivity activity) {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         activity.setSupportActionBar(toolbar);
+        toolbar.setNavigationOnClickListener(v -> activity.onBackPressed());
     }
 
     public static boolean hasLocationPermission(Context context) {
