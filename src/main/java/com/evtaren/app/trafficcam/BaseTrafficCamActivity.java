@@ -368,8 +368,13 @@ public abstract class BaseTrafficCamActivity <M extends TrafficCamMapHelper> ext
         startActivity(intent);
     }
 
-    @Subscribe
+    /**
+     * Sticky, so a locate handed on by a screen above (the expressway's) runs once this one
+     * resumes.
+     */
+    @Subscribe(sticky = true)
     public void onLocateOnMap(LocateCameraOnMapEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         final Camera camera = event.camera;
         if (camera == null) {
             return;

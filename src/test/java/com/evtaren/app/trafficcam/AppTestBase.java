@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.evtaren.app.map.AbstractMapActivity;
 import com.evtaren.app.trafficcam.toronto.TorontoCamActivity;
 import com.evtaren.app.trafficcam.toronto.TorontoCamApplication;
+
+import com.google.android.gms.maps.GoogleMap;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -15,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +49,13 @@ public abstract class AppTestBase {
         controller.pause().stop().destroy();
         app().camFeed = null;
         return startApp();
+    }
+
+    /** The main screen's map, which the activity keeps to itself. */
+    public GoogleMap map() throws Exception {
+        Field field = AbstractMapActivity.class.getDeclaredField("map");
+        field.setAccessible(true);
+        return (GoogleMap) field.get(activity);
     }
 
     public static TorontoCamApplication app() {

@@ -38,6 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
@@ -272,7 +273,7 @@ public class CameraScreenTest extends AppTestBase {
     }
 
     @Test
-    public void expresswayButtonsLoadTheFirstCameraOrOpenTheExpresswayScreen() {
+    public void expresswayButtonsLoadTheFirstCameraOrOpenTheExpresswayScreenWhoseImageWorks() throws Exception {
         startApp();
         // The location permission request at start is not what this test looks for.
         shadowOf(activity).clearNextStartedActivities();
@@ -291,11 +292,36 @@ public class CameraScreenTest extends AppTestBase {
         assertEquals(ShowExpresswayCamActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Don Valley Parkway", intent.getStringExtra("i_exp"));
 
-        ShowExpresswayCamActivity expressway = Robolectric.buildActivity(ShowExpresswayCamActivity.class, intent).setup().get();
+        // As Android does, the main screen stops under the expressway screen.
+        controller.pause().stop();
+        ActivityController<ShowExpresswayCamActivity> screen = Robolectric.buildActivity(ShowExpresswayCamActivity.class, intent).setup();
+        ShowExpresswayCamActivity expressway = screen.get();
         ListView listView = expressway.findViewById(R.id.expressway_camera_list);
         assertEquals(3, listView.getAdapter().getCount());
         listView.performItemClick(null, 2, 2);
-        assertSame(expressway.adapter.getItem(2), expressway.camImageView.camera);
-        assertEquals(View.VISIBLE, expressway.camImageView.getVisibility());
+        CamImageView view = expressway.camImageView;
+        Camera third = expressway.adapter.getItem(2);
+        assertSame(third, view.camera);
+        assertEquals(View.VISIBLE, view.getVisibility());
+
+        // Its image steps through the expressway's cameras, wrapping, and opens the favourite screen.
+        swipe(view, 700, 300, 100, 320);
+        assertSame(expressway.adapter.getItem(0), view.camera);
+        swipe(view, 100, 300, 700, 320);
+        assertSame(third, view.camera);
+        view.findViewById(R.id.add_fav).performClick();
+        Intent fav = shadowOf(expressway).getNextStartedActivity();
+        assertEquals(AddFavouriteCamActivity.class.getName(), fav.getComponent().getClassName());
+        assertEquals(third.id, fav.getStringExtra("c_id"));
+
+        // Locate closes it and shows the camera on the main screen's map.
+        view.findViewById(R.id.locate).performClick();
+        assertTrue(expressway.isFinishing());
+        screen.pause().stop().destroy();
+        controller.restart().resume();
+        idle();
+        assertEquals(View.VISIBLE, activity.mapFragmentContainerView.getVisibility());
+        assertEquals(third.getPosition(), map().getCameraPosition().target);
+        assertEquals(third.location, map().getInfoWindowMarker().getTitle());
     }
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.evtaren.app.map.AbstractMapActivity;
 import com.evtaren.app.trafficcam.event.ShowCameraEvent;
 import com.evtaren.app.trafficcam.model.Camera;
 import com.evtaren.app.trafficcam.view.CamImageView;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -37,12 +35,6 @@ import okio.Buffer;
  * "locate on map".
  */
 public class MapTabTest extends AppTestBase {
-
-    private GoogleMap map() throws Exception {
-        Field field = AbstractMapActivity.class.getDeclaredField("map");
-        field.setAccessible(true);
-        return (GoogleMap) field.get(activity);
-    }
 
     private GoogleMap showMapTab() throws Exception {
         activity.findViewById(R.id.nav_map).performClick();
