@@ -17,8 +17,6 @@ import com.evtaren.app.trafficcam.toronto.model.TorontoCamFeed;
 import com.evtaren.app.trafficcam.toronto.provider.TorontoCamFeedAssetsProvider;
 import com.evtaren.app.trafficcam.util.CameraInfoWindowAdapter;
 
-import java.util.Collections;
-
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -93,9 +91,9 @@ public class TorontoCamActivity extends BaseTrafficCamActivity<TorontoCamMapHelp
         // The activity-scoped list model exists before the post, so the camera list gets it later.
         new ViewModelProvider(this).get(CameraListViewModel.class);
         if (camFeed != null) {
-            // Sorted as the feed's first lookup sorts it, before the list is handed on, so every
-            // list and the swipes share one order.
-            Collections.sort(camFeed.cameras);
+            // The feed sorts itself on its first lookup: run here, before the list is handed on, so
+            // every list and the swipes share one order.
+            camFeed.getCamera(null);
         }
         EventBus.getDefault().post(new CameraListAvailableEvent(camFeed == null ? null : camFeed.availableCameras()));
         if (updateUI) {
