@@ -296,13 +296,14 @@ public abstract class AbstractMapActivity<M extends MapHelper> extends AppCompat
 
     @Override
     public void onDestroy() {
-        // The ads are torn down before super.onDestroy, and the initial-data subscription after
-        // it.
+        // The ads are torn down before super.onDestroy, and the initial-data subscription and the
+        // location updates after it.
         if (adsHelper != null) {
             adsHelper.onDestroy();
         }
         super.onDestroy();
         disposeInitialData();
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
     }
 
     public abstract Disposable requestInitialData();

@@ -319,7 +319,7 @@ public abstract class BaseTrafficCamActivity <M extends TrafficCamMapHelper> ext
         Log.i(TAG, "onProviderInstalled");
         Bundle bundle = new Bundle();
         bundle.putString("location", this.getClass().getSimpleName());
-        logAnalyticsEvent("cam: onProviderInstalled", bundle);
+        logAnalyticsEvent("cam_onProviderInstalled", bundle);
     }
 
     @Override
@@ -328,7 +328,7 @@ public abstract class BaseTrafficCamActivity <M extends TrafficCamMapHelper> ext
         Bundle bundle = new Bundle();
         // The failure code is sent under the "group_id" key as a string.
         bundle.putString("group_id", String.valueOf(i));
-        logAnalyticsEvent("cam: onProviderInstallFailed", bundle);
+        logAnalyticsEvent("cam_onProviderInstallFailed", bundle);
     }
 
     public final void logAnalyticsEvent(String event, Bundle bundle) {

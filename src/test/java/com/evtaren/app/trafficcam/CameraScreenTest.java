@@ -29,6 +29,7 @@ import com.evtaren.app.trafficcam.model.FavCameraManager;
 import com.evtaren.app.trafficcam.model.FavGroup;
 import com.evtaren.app.trafficcam.toronto.model.TorontoCamFeed;
 import com.evtaren.app.trafficcam.toronto.provider.AbstractCamFeedProvider;
+import com.evtaren.app.trafficcam.toronto.provider.TorontoCamFeedDatabaseProvider;
 import com.evtaren.app.trafficcam.view.CamImageView;
 import com.evtaren.app.trafficcam.view.CameraFullListFragment;
 import com.evtaren.app.trafficcam.view.CameraListFragment;
@@ -97,6 +98,13 @@ public class CameraScreenTest extends AppTestBase {
         assertEquals(19, DatabaseHelper.get().getCameraDao().countOf());
         assertSame(cameraScreen(), activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_container).getVisibility());
+
+        // The stored cameras load back from the database and reach the screen.
+        app().camFeed = null;
+        new TorontoCamFeedDatabaseProvider(activity) {
+        }.subscribe();
+        idleUntil(() -> app().camFeed != null);
+        assertEquals(19, activity.camFeed.cameras.size());
     }
 
     @Test

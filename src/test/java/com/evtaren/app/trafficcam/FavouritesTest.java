@@ -149,7 +149,7 @@ public class FavouritesTest extends AppTestBase {
 
     @Test
     public void editCamerasReordersByDragAndRemovesBySwipe() {
-        for (String id : new String[]{"8001", "8002", "8003"}) {
+        for (String id : new String[]{"8001", "8002", "8003", "8004"}) {
             favs.addFavCamera(home, id);
         }
         startApp();
@@ -164,7 +164,7 @@ public class FavouritesTest extends AppTestBase {
         }
         touch(list, MotionEvent.ACTION_UP, x, y + 1.2f * row.getHeight());
         idleFor(1000);
-        assertEquals(Arrays.asList("8002", "8001", "8003"), ids(favs.getFavCameras(home)));
+        assertEquals(Arrays.asList("8002", "8001", "8003", "8004"), ids(favs.getFavCameras(home)));
 
         // Swipes the third row: ItemTouchHelper forgets a drop animation only when the list draws,
         // which no frame does here, so a touch on a dropped row would take up its drag again.
@@ -176,12 +176,14 @@ public class FavouritesTest extends AppTestBase {
         }
         touch(list, MotionEvent.ACTION_UP, width * 0.9f, y3);
         idleFor(1000);
-        assertEquals(Arrays.asList("8002", "8001"), ids(favs.getFavCameras(home)));
+        assertEquals(Arrays.asList("8002", "8001", "8004"), ids(favs.getFavCameras(home)));
+        // A tap on the row that moved up into the swiped row's place, which is not bound again.
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.text).performClick();
 
         controller.pause().resume();
-        assertEquals(Arrays.asList(loc("8002"), loc("8001")), shownLocations());
+        assertEquals(Arrays.asList(loc("8002"), loc("8001"), loc("8004")), shownLocations());
         restartApp();
-        assertEquals(Arrays.asList(loc("8002"), loc("8001")), shownLocations());
+        assertEquals(Arrays.asList(loc("8002"), loc("8001"), loc("8004")), shownLocations());
     }
 
     @Test

@@ -425,6 +425,7 @@ public class CamImageView
         playButton.setVisibility(GONE);
         videoProgress.setVisibility(GONE);
         stopVideo();
+        videoPlaying = false;
         if (showLastUpdated) {
             lastUpdatedSection.setVisibility(GONE);
         }

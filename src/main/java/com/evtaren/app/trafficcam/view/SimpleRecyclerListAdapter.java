@@ -93,7 +93,7 @@ public abstract class SimpleRecyclerListAdapter<T>
     public void onBindViewHolder(final ItemViewHolder holder, final int position) {
         holder.textView.setText(itemToString((T) items.get(position)));
 
-        holder.textView.setOnClickListener(view -> handleItemClick(position, view));
+        holder.textView.setOnClickListener(view -> handleItemClick(holder.getAdapterPosition(), view));
 
         holder.handleView.setOnTouchListener((view, motionEvent) -> handleItemTouch(holder, view, motionEvent));
 

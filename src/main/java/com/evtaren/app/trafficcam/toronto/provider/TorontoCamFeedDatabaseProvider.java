@@ -6,6 +6,7 @@ import com.j256.ormlite.dao.Dao;
 import com.evtaren.app.rx.Single;
 import com.evtaren.app.trafficcam.model.Camera;
 import com.evtaren.app.trafficcam.model.DatabaseHelper;
+import com.evtaren.app.trafficcam.toronto.TorontoCamActivity;
 import com.evtaren.app.trafficcam.toronto.model.TorontoCamFeed;
 
 import java.sql.SQLException;
@@ -21,8 +22,8 @@ public class TorontoCamFeedDatabaseProvider
 
     public static final String TAG = "TorontoCamFeedDatabaseProvider";
 
-    protected TorontoCamFeedDatabaseProvider() {
-        super(null);
+    protected TorontoCamFeedDatabaseProvider(TorontoCamActivity activity) {
+        super(activity);
     }
 
     @Override
