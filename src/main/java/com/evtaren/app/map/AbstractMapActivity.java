@@ -41,7 +41,6 @@ import com.evtaren.app.commons.AbstractPreferences;
 import com.evtaren.app.commons.AppHelper;
 import com.evtaren.app.commons.ads.AdsHelper;
 import com.evtaren.app.commons.ads.AlternatingExitDialog;
-import com.evtaren.app.commons.ads.BannerAdsContainer;
 import com.evtaren.app.commons.ads.ConsentHelperUmp;
 import com.evtaren.app.commons.ads.ExitDialog;
 import com.evtaren.app.commons.ads.IntervalInterstitial;
@@ -105,10 +104,10 @@ public abstract class AbstractMapActivity<M extends MapHelper> extends AppCompat
         // handled below, after the permission check.
         String provider = locationManager.getBestProvider(criteria, true);
 
-        // Request code 201 must match onRequestPermissionsResult, which calls this method again
+        // The request code must match onRequestPermissionsResult, which calls this method again
         // once fine location is granted. Until then no updates are requested.
         if (!hasLocationPermission()) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 201);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, MapHelper.LOCATION_PERMISSION_REQUEST);
             return;
         }
         if (provider == null) {
@@ -159,7 +158,7 @@ public abstract class AbstractMapActivity<M extends MapHelper> extends AppCompat
      * mainLayout is set first because showSnackbar anchors every snackbar on it.
      */
     public void doCreateView(Bundle savedInstanceState) {
-        mainLayout = (ViewGroup) findViewById(getMainLayoutId());
+        mainLayout = findViewById(getMainLayoutId());
         initSupportToolbar();
         mapHelper = createMapHelper();
         initMapFragment();
@@ -205,7 +204,7 @@ public abstract class AbstractMapActivity<M extends MapHelper> extends AppCompat
 
             adsHelper = AdsHelper.create(this, pref, true, false, alternatingDialog);
 
-            adsHelper.init2((BannerAdsContainer) findViewById(getAdsContainerId()), getBannerAdsId());
+            adsHelper.init2(findViewById(getAdsContainerId()), getBannerAdsId());
 
             doInitAds(alternatingDialog);
         });
@@ -286,9 +285,9 @@ public abstract class AbstractMapActivity<M extends MapHelper> extends AppCompat
 
         // The error dialog is only created here. showLocation shows it and stops whenever it is
         // non-null.
-        int isPlayServiceOk = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getBaseContext());
-        if (isPlayServiceOk != ConnectionResult.SUCCESS) {
-            playServicesErrorDialog = GooglePlayServicesUtil.getErrorDialog(isPlayServiceOk, this, 999);
+        int playServicesStatus = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getBaseContext());
+        if (playServicesStatus != ConnectionResult.SUCCESS) {
+            playServicesErrorDialog = GooglePlayServicesUtil.getErrorDialog(playServicesStatus, this, 999);
         }
 
         doViewCreated(savedInstanceState);
@@ -380,7 +379,7 @@ public abstract class AbstractMapActivity<M extends MapHelper> extends AppCompat
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 201: {
+            case MapHelper.LOCATION_PERMISSION_REQUEST: {
                 // An empty grantResults means the request was cancelled. Only the first entry,
                 // ACCESS_FINE_LOCATION, is checked.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -464,9 +463,9 @@ public abstract class AbstractMapActivity<M extends MapHelper> extends AppCompat
         myLongitude = lng;
     }
 
-    public final void setTrafficEnabled(boolean b) {
+    public final void setTrafficEnabled(boolean enabled) {
         if (map != null) {
-            map.setTrafficEnabled(b);
+            map.setTrafficEnabled(enabled);
         }
     }
 

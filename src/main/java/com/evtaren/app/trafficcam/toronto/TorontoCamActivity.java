@@ -51,7 +51,7 @@ public class TorontoCamActivity extends BaseTrafficCamActivity<TorontoCamMapHelp
     @Override
     public LatLng getDefaultLocation() {
         // The map opens centred here when there is no other position to show.
-        return new LatLng(43.648_641_55, -79.386_626_8);
+        return new LatLng(43.64864155, -79.3866268);
     }
 
     @Override

@@ -120,8 +120,7 @@ public abstract class SimpleRecyclerListAdapter<T>
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_main, parent, false);
 
-        ItemViewHolder itemViewHolder = new ItemViewHolder(item);
-        return itemViewHolder;
+        return new ItemViewHolder(item);
     }
 
     @Override
@@ -137,8 +136,8 @@ public abstract class SimpleRecyclerListAdapter<T>
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.text);
-            handleView = (ImageView) itemView.findViewById(R.id.handle);
+            textView = itemView.findViewById(R.id.text);
+            handleView = itemView.findViewById(R.id.handle);
         }
 
         @Override
@@ -148,8 +147,8 @@ public abstract class SimpleRecyclerListAdapter<T>
 
         @Override
         public void onItemClear() {
-            // Colour 0 is fully transparent, which clears the grey set by onItemSelected.
-            itemView.setBackgroundColor(0);
+            // Clears the grey set by onItemSelected.
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

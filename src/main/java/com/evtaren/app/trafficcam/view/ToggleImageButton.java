@@ -90,17 +90,16 @@ public class ToggleImageButton extends FrameLayout implements DestroyUtil.Destro
                 0);
 
         try {
-            // Indexes 0, 1 and 2 are positions in R.styleable.ToggleImageButton and must match its
-            // order. With null attrs, as from the one-argument constructor, every lookup falls
-            // back to its default.
+            // With null attrs, as from the one-argument constructor, every lookup falls back to its
+            // default.
             checked = typedArray.getBoolean(
-                    0,
+                    R.styleable.ToggleImageButton_toggleChecked,
                     false);
 
 
             // A value of -1 means no image was given, so the drawable from the layout is kept.
             int resId = typedArray.getResourceId(
-                    1,
+                    R.styleable.ToggleImageButton_toggleImage,
                     -1);
             if (resId != -1) {
                 this.imageView.setImageResource(resId);
@@ -108,7 +107,7 @@ public class ToggleImageButton extends FrameLayout implements DestroyUtil.Destro
 
             int defaultColor = CompatHelper.getColor(getContext(), R.color.dark_grey);
             int iconColor = typedArray.getColor(
-                    2,
+                    R.styleable.ToggleImageButton_toggleImageColor,
                     defaultColor);
 
             // This tints whatever drawable is set at this point, so it must run after
