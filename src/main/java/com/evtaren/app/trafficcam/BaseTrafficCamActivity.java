@@ -137,12 +137,10 @@ public abstract class BaseTrafficCamActivity <M extends TrafficCamMapHelper> ext
     }
 
     public final void bindMenuButtonClick() {
-        BaseTrafficCamActivity activity = this;
-
         // ============= Side Menu Button =======================
         View sideMenuBtn = AppHelper.findById(this, R.id.menu);
         sideMenuBtn.setOnClickListener(view -> {
-            activity.showBottomSheet(view);
+            showBottomSheet(view);
         });
     }
 
@@ -323,11 +321,11 @@ public abstract class BaseTrafficCamActivity <M extends TrafficCamMapHelper> ext
     }
 
     @Override
-    public void onProviderInstallFailed(int i, Intent intent) {
-        Log.i(TAG, "onProviderInstallFailed "+i);
+    public void onProviderInstallFailed(int errorCode, Intent intent) {
+        Log.i(TAG, "onProviderInstallFailed "+errorCode);
         Bundle bundle = new Bundle();
         // The failure code is sent under the "group_id" key as a string.
-        bundle.putString("group_id", String.valueOf(i));
+        bundle.putString("group_id", String.valueOf(errorCode));
         logAnalyticsEvent("cam_onProviderInstallFailed", bundle);
     }
 
@@ -402,7 +400,6 @@ public abstract class BaseTrafficCamActivity <M extends TrafficCamMapHelper> ext
             EventBus.getDefault().register(this);
         }
         // Refresh current fragment if it can be refreshed
-        Fragment currentFragment = this.currentFragment;
         // Whatever Refreshable fragment is showing reloads on every resume.
         if (currentFragment != null && currentFragment instanceof Refreshable) {
             ((Refreshable) currentFragment).refresh();
@@ -450,7 +447,6 @@ public abstract class BaseTrafficCamActivity <M extends TrafficCamMapHelper> ext
     @Override
     public void doViewCreated(Bundle savedInstanceState) {
         super.doViewCreated(savedInstanceState);
-        CamApplication app = (CamApplication) getApplication();
         initAds();
     }
 

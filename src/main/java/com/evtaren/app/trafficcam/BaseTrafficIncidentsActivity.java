@@ -27,16 +27,15 @@ import com.evtaren.app.commons.CompatHelper;
 import com.evtaren.app.commons.DestroyUtil;
 import com.evtaren.app.commons.ImmersiveHelper;
 import com.evtaren.app.commons.ads.AdsHelper;
-import com.evtaren.app.commons.ads.BannerAdsContainer;
 import com.evtaren.app.commons.functional.Consumer;
 import com.evtaren.app.commons.view.ExpandableListActivityCompat;
+import com.evtaren.app.map.GoogleMapUtil;
 import com.evtaren.app.map.MapHelper;
 import com.evtaren.app.trafficcam.incident.BaseTrafficIncidentsAdapter;
 import com.evtaren.app.trafficcam.incident.IncidentInfoWindowAdapter;
 import com.evtaren.app.trafficcam.incident.IncidentMarkerOnClickListener;
 import com.evtaren.app.trafficcam.incident.TrafficIncident;
 import com.evtaren.app.trafficcam.incident.TrafficIncidentGroup;
-import com.evtaren.app.map.GoogleMapUtil;
 import com.evtaren.app.trafficcam.util.TrafficCamPreferences;
 import com.evtaren.app.trafficcam.util.TrafficCamUtil;
 import com.evtaren.app.trafficcam.view.RefreshProgressWheel;
@@ -292,7 +291,7 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
 
                 final Iterator<TrafficIncident> it = incidents.iterator();
                 while (it.hasNext()) {
-                    final TrafficIncident incident = (TrafficIncident) it.next();
+                    final TrafficIncident incident = it.next();
 
                     final LatLng latLng = incident.getLatLng();
                     if (latLng != null) {
@@ -438,8 +437,6 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
         // pick it up.
         TrafficCamUtil.setTheme(this);
 
-        final BaseTrafficIncidentsActivity activity = this;
-
         super.onCreate(savedInstanceState);
         setContentView(R.layout.traffic_incidents_list);
 
@@ -451,7 +448,7 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
         // redrawMap can rely on them.
         markerIconCache = new HashMap();
 
-        markerClickListener = new IncidentMarkerOnClickListener(incidentByMarker, activity::scrollToIncident);
+        markerClickListener = new IncidentMarkerOnClickListener(incidentByMarker, this::scrollToIncident);
 
         mapReady = false;
 
@@ -464,26 +461,26 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
         mapView.getMapAsync(this);
 
         trafficToggle = findViewById(R.id.traffic_button);
-        trafficToggle.setOnCheckedChangeListener((v, isChecked) -> activity.onTrafficToggled(v, isChecked));
+        trafficToggle.setOnCheckedChangeListener((v, isChecked) -> onTrafficToggled(v, isChecked));
 
         dayModeToggle = findViewById(R.id.day_mode_button);
         // googleMap is still null at this point, so only the toggle state is synced.
         TrafficCamUtil.updateMapState(this, googleMap, dayModeToggle, trafficToggle);
 
-        dayModeToggle.setOnCheckedChangeListener((v, isChecked) -> activity.onDayModeToggled(v, isChecked));
+        dayModeToggle.setOnCheckedChangeListener((v, isChecked) -> onDayModeToggled(v, isChecked));
 
         TrafficCamUtil.enableEdgeToEdge(this, findViewById(R.id.traffic_incident_root), true, true, false, true);
 
         final ImageView fullscreenBtn = findViewById(R.id.fullscreen_view);
-        fullscreenBtn.setOnClickListener(v -> activity.onFullscreenToggled(fullscreenBtn, v));
+        fullscreenBtn.setOnClickListener(v -> onFullscreenToggled(fullscreenBtn, v));
 
         final RefreshProgressWheel refreshBtn = findViewById(R.id.refresh);
-        refreshBtn.setOnClickListener(v -> activity.onRefreshClicked(refreshBtn, v));
+        refreshBtn.setOnClickListener(v -> onRefreshClicked(refreshBtn, v));
 
         adsHelper = AdsHelper.create(this, TrafficCamPreferences.get(), true, false, null);
 
         adsHelper.init2(
-                (BannerAdsContainer) findViewById(R.id.ads_container),
+                findViewById(R.id.ads_container),
                 "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
         );
 
