@@ -53,12 +53,12 @@ public class AddFavouriteCamActivity extends AppCompatActivity {
         cameraManager = new FavCameraManager();
 
         ((TextView) findViewById(R.id.add_fav_cam_location)).setText(camera.location);
-        nameInputLayout = (TextInputLayout) findViewById(R.id.new_group_input_layout);
-        groupNameText = (EditText) findViewById(R.id.new_group_text);
+        nameInputLayout = findViewById(R.id.new_group_input_layout);
+        groupNameText = findViewById(R.id.new_group_text);
         findViewById(R.id.add_fav_save).setOnClickListener(v -> saveClicked());
 
         final List<FavGroup> groups = cameraManager.getFavGroups();
-        final ListView groupList = (ListView) findViewById(R.id.add_fav_group_list);
+        final ListView groupList = findViewById(R.id.add_fav_group_list);
         groupList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, groups));
         groupList.setOnItemClickListener((parent, view, position, id) -> addToGroup(groups.get(position)));
         if (groups.isEmpty()) {

@@ -60,7 +60,7 @@ public class EditFavouriteGroupActivity extends AppCompatActivity {
         if (intent != null) {
             // group stays null when there is no intent or extra; rename and delete then pass null
             // to the manager.
-            group = (FavGroup) intent.getParcelableExtra(PARAM_GROUP);
+            group = intent.getParcelableExtra(PARAM_GROUP);
         }
     }
 
@@ -122,16 +122,14 @@ public class EditFavouriteGroupActivity extends AppCompatActivity {
     }
 
     public final void setupButtons() {
-        final EditFavouriteGroupActivity activity = this;
+        final TextView cancelButton = findViewById(R.id.cancel);
+        cancelButton.setOnClickListener(v -> cancelClicked(v));
 
-        final TextView cancelButton = (TextView) findViewById(R.id.cancel);
-        cancelButton.setOnClickListener(v -> activity.cancelClicked(v));
+        final TextView saveButton = findViewById(R.id.rename);
+        saveButton.setOnClickListener(v -> renameClicked(v));
 
-        final TextView saveButton = (TextView) findViewById(R.id.rename);
-        saveButton.setOnClickListener(v -> activity.renameClicked(v));
-
-        final TextView confirmButton = (TextView) findViewById(R.id.delete);
-        confirmButton.setOnClickListener(v -> activity.deleteClicked(v));
+        final TextView deleteButton = findViewById(R.id.delete);
+        deleteButton.setOnClickListener(v -> deleteClicked(v));
     }
 
     public final void cancelClicked(View v) {
@@ -164,15 +162,15 @@ public class EditFavouriteGroupActivity extends AppCompatActivity {
 
         cameraManager = new FavCameraManager();
 
-        rootLayout = (RelativeLayout) findViewById(R.id.edit_group_root);
-        groupNameText = (EditText) findViewById(R.id.fav_group_text);
+        rootLayout = findViewById(R.id.edit_group_root);
+        groupNameText = findViewById(R.id.fav_group_text);
         if (group != null && group.name != null) {
             groupNameText.setText(group.name);
             // Places the cursor after the prefilled name.
             groupNameText.setSelection(groupNameText.getText().length());
         }
 
-        nameInputLayout = (TextInputLayout) findViewById(R.id.group_name_input_layout);
+        nameInputLayout = findViewById(R.id.group_name_input_layout);
 
         setupButtons();
     }

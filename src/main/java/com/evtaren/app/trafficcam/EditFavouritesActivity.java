@@ -37,11 +37,11 @@ public class EditFavouritesActivity extends AppCompatActivity {
 
         // Only PARAM_GROUP is forwarded to the fragment. Without extras the fragment gets no
         // arguments at all.
-        final Bundle updatedIntent = getIntent().getExtras();
-        if (updatedIntent != null) {
+        final Bundle extras = getIntent().getExtras();
+        if (extras != null) {
             // Pass intent on to the fragment
             final Bundle args = new Bundle();
-            args.putParcelable(PARAM_GROUP, updatedIntent.getParcelable(PARAM_GROUP));
+            args.putParcelable(PARAM_GROUP, extras.getParcelable(PARAM_GROUP));
             fragment.setArguments(args);
         }
 

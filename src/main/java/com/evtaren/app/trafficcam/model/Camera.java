@@ -143,7 +143,7 @@ public class Camera implements Comparable<Camera>, Parcelable, ClusterItem {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Write order must match the Parcel constructor: id, location, href, latitude, longitude,
         // viewDirection.
         parcel.writeString(this.id);
