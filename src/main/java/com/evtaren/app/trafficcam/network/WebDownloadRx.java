@@ -22,12 +22,11 @@ public class WebDownloadRx {
 
     static {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        TimeUnit milli = TimeUnit.SECONDS;
         // The connect and read timeouts are 15 seconds each. Redirects are followed, including
         // between http and https.
         httpClient = builder
-                .connectTimeout(15, milli)
-                .readTimeout(15, milli)
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(15, TimeUnit.SECONDS)
                 .followRedirects(true)
                 .followSslRedirects(true)
                 .build();

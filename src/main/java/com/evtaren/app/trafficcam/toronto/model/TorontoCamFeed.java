@@ -50,8 +50,7 @@ public class TorontoCamFeed
 
     public ArrayList<Camera> availableCameras() {
         ArrayList<Camera> camList = new ArrayList<Camera>();
-        for (java.util.Iterator iterator = cameras.iterator(); iterator.hasNext(); ) {
-            Camera cam = (Camera) iterator.next();
+        for (Camera cam : cameras) {
             Objects.requireNonNull(cam);
             camList.add(cam);
         }
@@ -78,11 +77,11 @@ public class TorontoCamFeed
     }
 
     public Camera next() {
-        return (Camera) cameras.get(++currentIndex);
+        return cameras.get(++currentIndex);
     }
 
     public Camera prev() {
-        return (Camera) cameras.get(--currentIndex);
+        return cameras.get(--currentIndex);
     }
 
     /**
@@ -94,8 +93,7 @@ public class TorontoCamFeed
             return;
         }
         int index = -1;
-        for (java.util.Iterator iterator = cameras.iterator(); iterator.hasNext(); ) {
-            Camera cam = (Camera) iterator.next();
+        for (Camera cam : cameras) {
             index++;
             if (Objects.equals(camera.id, cam.id)) {
                 currentIndex = index;
@@ -119,6 +117,6 @@ public class TorontoCamFeed
 
     @Override
     public ArrayList<Camera> cameras() {
-        return (ArrayList<Camera>)(cameras == null ? new ArrayList<Camera>() : cameras);
+        return cameras == null ? new ArrayList<Camera>() : cameras;
     }
 }

@@ -45,8 +45,8 @@ public abstract class AbstractCamFeedProvider {
      * The caller owns the returned Disposable and uses it to cancel the load.
      */
     public Disposable subscribe() {
-        Consumer<TorontoCamFeed> onNext = (Consumer<TorontoCamFeed>) camFeed -> notifySuccess(camFeed);
-        Consumer<Throwable> onError = (Consumer<Throwable>) throwable -> handleOnError(throwable);
+        Consumer<TorontoCamFeed> onNext = camFeed -> notifySuccess(camFeed);
+        Consumer<Throwable> onError = throwable -> handleOnError(throwable);
 
         Single<TorontoCamFeed> single = createCamFeedSingle();
 

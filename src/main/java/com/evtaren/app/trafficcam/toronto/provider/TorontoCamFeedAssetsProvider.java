@@ -17,7 +17,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.sql.SQLException;
-import java.util.ArrayList;
 
 /**
  * Builds the feed from the bundled CSV asset and stores every camera in the database.
@@ -43,7 +42,7 @@ public class TorontoCamFeedAssetsProvider
 
     @Override
     public Single<TorontoCamFeed> createCamFeedSingle() {
-        return Single.fromCallable(() -> TorontoCamFeedAssetsProvider.this.loadFromAssets());
+        return Single.fromCallable(() -> loadFromAssets());
     }
 
     /**
@@ -92,7 +91,6 @@ public class TorontoCamFeedAssetsProvider
         if (camFeed == null) {
             return;
         }
-        System.currentTimeMillis();
 
         try {
             DatabaseHelper dbHelper = DatabaseHelper.get();
@@ -102,11 +100,6 @@ public class TorontoCamFeedAssetsProvider
             dao.callBatchTasks(() -> saveCameras(camFeed, dao));
         } catch (Exception e) {
             Log.e(TAG, "error writing to database.", e);
-        }
-
-        ArrayList<Camera> cameras = camFeed.cameras;
-        if (cameras != null) {
-            cameras.size();
         }
     }
 

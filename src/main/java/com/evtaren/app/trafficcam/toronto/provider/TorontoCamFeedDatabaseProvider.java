@@ -33,10 +33,10 @@ public class TorontoCamFeedDatabaseProvider
     @Override
     public void handleOnError(Throwable throwable) {
         Log.e(TAG, "error:", throwable);
-        TorontoCamFeedAssetsProvider database =
+        TorontoCamFeedAssetsProvider assetsProvider =
             new TorontoCamFeedAssetsProvider(getActivity());
         // The fallback's Disposable is not kept, so this load cannot be cancelled from here.
-        database.subscribe();
+        assetsProvider.subscribe();
     }
 
     @Override
