@@ -25,6 +25,7 @@ import com.evtaren.app.trafficcam.CamApplication;
 import com.evtaren.app.trafficcam.R;
 import com.evtaren.app.trafficcam.core.Refreshable;
 import com.evtaren.app.trafficcam.event.AddFavouriteEvent;
+import com.evtaren.app.trafficcam.event.LocateCameraOnMapEvent;
 import com.evtaren.app.trafficcam.event.ShowNextCameraEvent;
 import com.evtaren.app.trafficcam.event.ShowPreviousCameraEvent;
 import com.evtaren.app.trafficcam.model.Camera;
@@ -156,8 +157,7 @@ public class CamImageView
         if (swipeHelper == null) {
             return false;
         }
-        boolean result = swipeHelper.onMotionEvent(ev);
-        return result;
+        return swipeHelper.onMotionEvent(ev);
     }
 
     public final void initViews(Context context) {
@@ -234,7 +234,7 @@ public class CamImageView
     }
 
     public final void onLocateClick(View view) {
-        EventBus.getDefault().post(new com.evtaren.app.trafficcam.event.LocateCameraOnMapEvent(camera));
+        EventBus.getDefault().post(new LocateCameraOnMapEvent(camera));
         fabMenu.close(false);
     }
 
@@ -390,7 +390,7 @@ public class CamImageView
     public final void updateLastUpdated() {
         // Shows the device time when the load finished, not when the camera took the image.
         lastUpdatedText.setText(
-            (CharSequence) ((DateFormat) dateFormat.get()).format(Calendar.getInstance().getTime())
+            ((DateFormat) dateFormat.get()).format(Calendar.getInstance().getTime())
         );
     }
 

@@ -69,7 +69,7 @@ public class CameraFullListFragment
         activity.showInterstitial();
 
         // pos indexes the adapter's current, possibly filtered, items, not `cameras`.
-        Camera camera = (Camera) cameraAdapter.getItem(pos);
+        Camera camera = cameraAdapter.getItem(pos);
         EventBus.getDefault().post(new ShowCameraEvent(camera));
     }
 

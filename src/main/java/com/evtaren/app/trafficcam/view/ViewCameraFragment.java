@@ -117,7 +117,7 @@ public class ViewCameraFragment extends AbstractFragment<BaseTrafficCamActivity>
     }
 
     public final ArrayList<Camera> filterByExpressway(String expressway, ArrayList<Camera> input) {
-        ArrayList<Camera> arrayList = new ArrayList();
+        ArrayList<Camera> arrayList = new ArrayList<>();
         for (Camera camera : input) {
             // Matches are by case-sensitive prefix of the location.
             if (camera.location.startsWith(expressway)) {
@@ -201,14 +201,14 @@ public class ViewCameraFragment extends AbstractFragment<BaseTrafficCamActivity>
     public void onShowExpressway(final ShowExpresswayEvent event) {
         if (cameras == null) return;
         if (event == null) return;
-        String v = event.expressway;
+        String expressway = event.expressway;
         // A long click opens a separate screen with the filtered cameras. A short click loads the
         // first match in place.
         if (event.longClick) {
             Intent intent = new Intent(activity, ShowExpresswayCamActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("i_exp", v);
-            bundle.putParcelableArrayList("i_cams", filterByExpressway(v, cameras));
+            bundle.putString("i_exp", expressway);
+            bundle.putParcelableArrayList("i_cams", filterByExpressway(expressway, cameras));
             intent.putExtras(bundle);
             activity.startActivity(intent);
         } else {
@@ -216,7 +216,7 @@ public class ViewCameraFragment extends AbstractFragment<BaseTrafficCamActivity>
             // neither currentIndex nor the view changes.
             int index = 0;
             for (Camera camera : cameras) {
-                if (camera.location.startsWith(v)) {
+                if (camera.location.startsWith(expressway)) {
                     currentIndex = index;
                     loadCamera(camera);
                     break;
