@@ -53,8 +53,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /**
- * Jobs 1 to 5: the start, the camera list, the searchable full list, the camera image and the
- * expressway buttons.
+ * The start, the camera list, the searchable full list, the camera image and the expressway
+ * buttons.
  */
 public class CameraScreenTest extends AppTestBase {
     private final MockWebServer server = new MockWebServer();

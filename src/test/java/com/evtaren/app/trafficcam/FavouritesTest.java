@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 6, favourites: adding a camera from the camera screen, the Favourites tab, editing a group's
+ * Favourites: adding a camera from the camera screen, the Favourites tab, editing a group's
  * cameras, renaming and deleting a group, and the FavCameraManager rules they rest on.
  */
 public class FavouritesTest extends AppTestBase {

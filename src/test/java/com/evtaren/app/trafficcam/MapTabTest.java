@@ -35,7 +35,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
 
 /**
- * Job 7: the Map tab, its camera markers, the picture-in-picture preview, the toggles and
+ * The Map tab, its camera markers, the picture-in-picture preview, the toggles and
  * "locate on map".
  */
 public class MapTabTest extends AppTestBase {

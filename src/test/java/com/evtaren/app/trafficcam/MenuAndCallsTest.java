@@ -42,7 +42,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
- * Jobs 8, 9 and 10: the bottom sheet's "More apps", the exit dialog, the licence dialogs and
+ * The bottom sheet's "More apps", the exit dialog, the licence dialogs and
  * WebDownloadRx.
  */
 public class MenuAndCallsTest extends AppTestBase {

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * Job 10's incident screen, driven through ExampleTrafficIncidentsActivity.
+ * The traffic incidents screen, driven through ExampleTrafficIncidentsActivity.
  */
 public class TrafficIncidentsTest extends AppTestBase {
     private ActivityController<ExampleTrafficIncidentsActivity> incidents;

@@ -17,7 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The app's start (not a test of a job): Android's start of TorontoCamApplication and
+ * The app's start (not a test): Android's start of TorontoCamApplication and
  * TorontoCamActivity under Robolectric. It waits for the camera feed, writes the window to
  * target/start.png and prints which screen shows and how many cameras are loaded.
  * Run: mvn -B test -Dtest=StartApp
