@@ -41,7 +41,7 @@ public class TrafficCamPreferences extends AbstractPreferences {
         return instance;
     }
 
-    private static final String PREF_VALUE_MAP_TRAFFIC = "mapTrafficOn";
+    private static final String PREF_KEY_MAP_TRAFFIC = "mapTrafficOn";
 
     public final boolean useMapDarkMode() {
         // Dark map mode defaults to on, and map traffic defaults to off.
@@ -53,11 +53,11 @@ public class TrafficCamPreferences extends AbstractPreferences {
     }
 
     public final boolean setShowMapTraffic(boolean show) {
-        return editor.putBoolean(PREF_VALUE_MAP_TRAFFIC, show).commit();
+        return editor.putBoolean(PREF_KEY_MAP_TRAFFIC, show).commit();
     }
 
     public final boolean showMapTraffic() {
-        return prefs.getBoolean(PREF_VALUE_MAP_TRAFFIC, false);
+        return prefs.getBoolean(PREF_KEY_MAP_TRAFFIC, false);
     }
 
     public final FavGroup getLastViewFavGroup() {
